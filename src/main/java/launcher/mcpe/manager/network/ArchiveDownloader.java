@@ -1,0 +1,225 @@
+package launcher.mcpe.manager.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.granny.mapminecraft.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import launcher.mcpe.manager.datamodel.Map.MapType;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+public class ArchiveDownloader {
+
+    private static final String TAG = ArchiveDownloader.class.getSimpleName();
+    private String _location;
+    private File outputDir;
+    private MapType mapType = MapType.NONE;
+
+    public ArchiveDownloader() {
+    }
+
+    public void downloadMap(final String baseDir, Context context,
+                            final String mapname, String url, MapType mpTp, final ProgressDialog progressDialog,
+                            final LoadingListener loadingListener, String dir) {
+
+        mapType = mpTp;
+
+        String finalPartOfUrl = "/";
+
+        if (mapType == MapType.ADDON) {
+            finalPartOfUrl = mapname.replace(" ", "");
+        } else if (mapType == MapType.TEXTURE) {
+            finalPartOfUrl = mapname.replace(" ", "");
+        }
+
+        final String input = mapname.replace(" ", "");
+
+        final String finalPartOfUrl2 = finalPartOfUrl + "/";
+        progressDialog.setCancelable(false);
+        outputDir = new File(dir);
+        AsyncHttpClient client = new AsyncHttpClient();
+        FileAsyncHttpResponseHandler downloadResponsehandler = new FileAsyncHttpResponseHandler(
+                context) {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                Log.e(TAG, "onSuccess1");
+
+                if (!isPlainName(input)) {
+                    loadingListener.onFailure();
+                    return;
+                }
+
+                try {
+                    if (mapType == MapType.SKIN) {
+                        // Skins are single images, everything else comes as a zip archive
+                        downloadFile(url, baseDir + finalPartOfUrl2, input + ".png");
+                        Log.e(TAG, "onSuccess2");
+                    } else {
+                        unzip(modify(file), new File(baseDir + finalPartOfUrl2), loadingListener);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                loadingListener.onFailure();
+                Log.e("onfailure", throwable.toString());
+            }
+
+            @Override
+            public void onProgress(long bytesWritten, long totalSize) {
+                int persentage = (int) ((bytesWritten / (double) totalSize) * 100);
+                progressDialog.setProgress(persentage);
+                Log.e("progress = ", bytesWritten + " / " + totalSize + " , " + persentage + " %");
+                super.onProgress(bytesWritten, totalSize);
+            }
+
+            @Override
+            public void onStart() {
+                progressDialog.setProgress(0);
+                progressDialog.setTitle(progressDialog.getContext().getString(R.string.progress_dialog_map_download_title));
+                progressDialog.show();
+                super.onStart();
+            }
+
+            @Override
+            public void onFinish() {
+                progressDialog.hide();
+                super.onFinish();
+            }
+        };
+
+        client.get(url, downloadResponsehandler);
+    }
+
+    public void downloadFile(final String fileUrl, final String description, String name) {
+
+        // Allows the blocking download below to run on the calling thread
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new
+                    StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+        try {
+
+            File docs = new File(description);
+            if (!docs.exists()) {
+                docs.mkdirs();
+            }
+
+            URL url = new URL(fileUrl);
+            File file = new File(docs, name);
+            URLConnection ucon = url.openConnection();
+
+            InputStream is = ucon.getInputStream();
+            BufferedInputStream bis = new BufferedInputStream(is);
+            ByteArrayBuffer baf = new ByteArrayBuffer(20000);
+            int current = 0;
+
+            while ((current = bis.read()) != -1) {
+                baf.append((byte) current);
+            }
+
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(baf.toByteArray());
+            fos.flush();
+            fos.close();
+        } catch (IOException e) {e.printStackTrace();
+        }
+    }
+
+    private static boolean isPlainName(String name) {
+        return !name.contains("/") && !name.contains(File.separator)
+                && !name.equals(".") && !name.equals("..");
+    }
+
+    public static File modify(File file) {
+        File file_mod = new File("zipFile.zip");
+        file.renameTo(file_mod);
+        Log.e("onfailure", "");
+        return file;
+
+    }
+
+
+    public static void unzip(File _zipFile, File targetDirectory, LoadingListener listener) throws IOException {
+
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(_zipFile)));
+
+        try {
+            ZipEntry ze;
+            int count;
+            byte[] buffer = new byte[8192];
+            String targetPath = targetDirectory.getCanonicalPath() + File.separator;
+            while ((ze = zis.getNextEntry()) != null) {
+
+                File file = new File(targetDirectory, ze.getName());
+                // Skip entries that would end up outside the target directory
+                if (!(file.getCanonicalPath() + File.separator).startsWith(targetPath)) {
+                    continue;
+                }
+                File dir = ze.isDirectory() ? file : file.getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs())
+                    throw new FileNotFoundException("Failed to ensure directory: " +
+                            dir.getAbsolutePath());
+                if (ze.isDirectory()) {
+                    continue;
+                }
+                FileOutputStream fout = new FileOutputStream(file);
+                while ((count = zis.read(buffer)) != -1) {
+                    fout.write(buffer, 0, count);
+                }
+                fout.close();
+            }
+
+            listener.loadingFinished();
+
+            zis.close();
+
+        } catch (Throwable e) {
+
+            listener.loadingFinished();
+
+            zis.close();
+
+        }
+    }
+
+    private void _dirChecker(String dir) {
+        File f = new File(_location);
+
+        if (!f.exists()) {
+            f.mkdir();
+        }
+
+        f = new File(_location + dir);
+
+        if (!f.isDirectory()) {
+            f.mkdirs();
+        }
+    }
+}
