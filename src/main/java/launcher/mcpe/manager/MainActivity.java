@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
 
         }
     });
-    @OnClick(R.id.btnGameSettings)
+    @OnClick(R.id.btn_game_settings)
     void onGameSettings() {
         goGameSettings();
     }
 
-    @OnClick(R.id.btnPlay)
+    @OnClick(R.id.btn_play)
     void onPlay() {
         openMinecraft();
     }

@@ -159,9 +159,8 @@ public class ArchiveDownloader {
 
     public static File modify(File file) {
         File file_mod = new File("zipFile.zip");
-        file.renameTo(file_mod);
         Log.e("onfailure", "");
-        return file;
+        return file.renameTo(file_mod) ? file_mod : file;
 
     }
 

@@ -79,8 +79,11 @@ public class Downloader {
             return urlPart;
         }
 
+        /**
+         * The list server's address comes from the "list.server" system property.
+         */
         public String getFullUrl() {
-            return "http://203.0.113.10/" + urlPart + ".json";
+            return System.getProperty("list.server", "http://203.0.113.10/") + urlPart + ".json";
         }
     }
 

@@ -1,0 +1,5 @@
+package launcher.mcpe.manager.network;
+
+public interface DataChangeListener {
+    void onDataChanged();
+}

@@ -1,0 +1,15 @@
+package launcher.mcpe.manager.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.granny.mapminecraft.R;
+
+public class InstallMapView extends TextView {
+
+    public InstallMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText(R.string.help_install_map);
+    }
+}
