@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.granny.mapminecraft.R;
 
@@ -43,6 +45,23 @@ public abstract class AppTest {
 
     ViewPager pager() {
         return (ViewPager) activity.findViewById(R.id.pager);
+    }
+
+    /** The list shown by the pager's page at that position, once its rows are laid out. */
+    RecyclerView page(int position) {
+        waitFor(() -> pageView(position) != null && pageView(position).getChildCount() > 0);
+        return pageView(position);
+    }
+
+    private RecyclerView pageView(int position) {
+        Fragment page = ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
+        return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.my_recycler_view);
+    }
+
+    /** What the page at that position shows in place of its list: the details, once opened. */
+    Fragment shownIn(int position) {
+        Fragment page = ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
+        return page.getChildFragmentManager().findFragmentById(R.id.tab_container);
     }
 
     /** Runs the main looper until the condition holds; the downloads answer through it. */

@@ -55,11 +55,11 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
         public void onClick(View view) {
             int position = getPosition();
             // Button taps go to onButtonClicked. Every other registered view goes to
-            // onCardClicked.
+            // onCardClicked with the whole card, whose image the listener reads.
             if (view.equals(mButton)) {
                 listenerFromFragmentForEveryViewholder.onButtonClicked(view, position);
             } else
-                listenerFromFragmentForEveryViewholder.onCardClicked(view, position);
+                listenerFromFragmentForEveryViewholder.onCardClicked(itemView, position);
         }
 
     }

@@ -152,6 +152,13 @@ public class Downloader {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onFailure();
             }
+
+            // A failure whose body is no JSON, such as an error page, arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onFailure();
+            }
         });
     }
 
