@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.granny.mapminecraft.R;
 
@@ -62,6 +63,12 @@ public abstract class AppTest {
     Fragment shownIn(int position) {
         Fragment page = ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
         return page.getChildFragmentManager().findFragmentById(R.id.tab_container);
+    }
+
+    /** A tap, then the main looper runs what it posted (butterknife takes taps again only then). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; the downloads answer through it. */
