@@ -85,6 +85,11 @@ public class InstallTest extends AppTest {
         return details;
     }
 
+    private void loadFromSideMenu(int position) {
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, position, position);
+        waitFor(() -> activity.getAllMaps().size() == 2);
+    }
+
     private void pressDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,8 +144,7 @@ public class InstallTest extends AppTest {
     @Test
     public void aTexturePackIsUnpackedIntoResourcePacks() {
         startApp();
-        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-        waitFor(() -> activity.getAllMaps().size() == 2);
+        loadFromSideMenu(2);
         install("Clear Glass");
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> new File(games, "resource_packs/ClearGlass/manifest.json").isFile());
@@ -149,8 +153,7 @@ public class InstallTest extends AppTest {
     @Test
     public void aSkinIsSavedToPicturesOrAsTheGameSkin() {
         startApp();
-        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-        waitFor(() -> activity.getAllMaps().size() == 2);
+        loadFromSideMenu(3);
         install("Green Steve");
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         File pictures = new File(Environment.getExternalStorageDirectory(), "pictures/MCPE/Green Steve.png");
