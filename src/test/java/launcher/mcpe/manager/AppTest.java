@@ -38,10 +38,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    MainActivity startApp() {
+    void startApp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> pager().getAdapter() != null);
-        return activity;
     }
 
     ViewPager pager() {
@@ -54,15 +53,18 @@ public abstract class AppTest {
         return pageView(position);
     }
 
+    private Fragment pageFragment(int position) {
+        return ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
+    }
+
     private RecyclerView pageView(int position) {
-        Fragment page = ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
+        Fragment page = pageFragment(position);
         return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.my_recycler_view);
     }
 
     /** What the page at that position shows in place of its list: the details, once opened. */
     Fragment shownIn(int position) {
-        Fragment page = ((MainActivity.SectionsPagerAdapter) pager().getAdapter()).getItemAt(position);
-        return page.getChildFragmentManager().findFragmentById(R.id.tab_container);
+        return pageFragment(position).getChildFragmentManager().findFragmentById(R.id.tab_container);
     }
 
     /** A tap, then the main looper runs what it posted (butterknife takes taps again only then). */
