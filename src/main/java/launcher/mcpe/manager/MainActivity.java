@@ -96,7 +96,8 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
         public void run() {
             SharedPreferences prefs = getSharedPreferences("yoursharedprefs", MODE_PRIVATE);
             if (prefs.getBoolean("draweropened", true)) {
-                mDrawerLayout.openDrawer(mDrawerList);
+                // Views are touched only on the main thread
+                runOnUiThread(() -> mDrawerLayout.openDrawer(mDrawerList));
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("draweropened", false);
@@ -116,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
     }
 
     private ArrayList<Map> tempList = new ArrayList<>();
+    private Timer timer;
 
     public void showTimer() {
         TimerTask task = new TimerTask() {
@@ -124,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
                 adsShown();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task runs at once and then every 1500 * 60 = 90,000 ms, which is 90 seconds.
         timer.schedule(task, 0, 1500 * 60);
     }
@@ -196,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
         String lang = currentDeviceLoc.getLanguage();
         String ruRU = "ru_RU";
         String ru = "ru";
-        String uk = "uk_";
+        String uk = "uk";
         String uk_UA = "uk_UA";
         String uk2 = "UA";
         return (currentDeviceLoc.equals(russian) || currentDeviceLoc.equals(ru) || currentDeviceLoc.equals(ruRU) || currentDeviceLoc.equals(new Locale("ru")) || currentDeviceLoc.equals(new Locale("ru_RU"))) ||
@@ -322,6 +324,10 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
 
     @Override
     protected void onDestroy() {
+        // The ad timer, a pending list load and its dialog end with the screen
+        timer.cancel();
+        stopLoadingMaps();
+        hideProgressDialog();
         super.onDestroy();
     }
 

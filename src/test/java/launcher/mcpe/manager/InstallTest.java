@@ -1,9 +1,11 @@
 package launcher.mcpe.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -151,13 +153,31 @@ public class InstallTest extends AppTest {
     }
 
     @Test
-    public void aSkinIsSavedToPicturesOrAsTheGameSkin() {
+    public void aSkinIsSavedToPicturesOrAsTheGameSkinAndAFailedOneGivesTheErrorToast() throws Exception {
+        installGame();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startApp();
         loadFromSideMenu(3);
+        // a failed download, or a save that can't be written, gives the error toast and no open-app dialog
+        map("Red Alex").setMapUrl(server.address + "skins/missing.png");
+        install("Red Alex");
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        File pictures = new File(Environment.getExternalStorageDirectory(), "pictures/MCPE/Green Steve.png");
+        assertTrue(pictures.mkdirs());
+        activity.onBackPressed();
         install("Green Steve");
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-        File pictures = new File(Environment.getExternalStorageDirectory(), "pictures/MCPE/Green Steve.png");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(activity.getString(R.string.toast_error_map_download), ShadowToast.getTextOfLatestToast());
+        assertTrue(pictures.delete());
+
+        activity.onBackPressed();
+        install("Green Steve");
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(pictures::isFile);
+        assertEquals(OpenAppDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.onBackPressed();
         install("Green Steve");

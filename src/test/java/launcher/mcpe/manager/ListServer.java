@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The list server for tests: serves the sample in stubs/server on 127.0.0.1, with the lists'
@@ -19,6 +20,8 @@ import java.util.List;
 class ListServer {
     private static final String SAMPLE_ADDRESS = "http://127.0.0.1:8765/";
     final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** A test may hold the answers back until it counts this down. */
+    CountDownLatch hold = new CountDownLatch(0);
     final String address;
     private final HttpServer server;
 
@@ -28,6 +31,11 @@ class ListServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             File file = new File("stubs/server", path);
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
             if (body != null && path.endsWith(".json")) {
@@ -44,6 +52,7 @@ class ListServer {
     }
 
     void stop() {
+        hold.countDown();
         server.stop(0);
     }
 }

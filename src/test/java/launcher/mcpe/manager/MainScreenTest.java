@@ -2,6 +2,7 @@ package launcher.mcpe.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,14 @@ import android.widget.TextView;
 
 import com.granny.mapminecraft.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import launcher.mcpe.manager.fragments.DetailsFragment;
 import launcher.mcpe.manager.fragments.RecyclerListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +73,31 @@ public class MainScreenTest extends AppTest {
         assertTrue(server.requests.contains("/redstonehouse_ru.json"));
         assertEquals(activity.getString(R.string.toast_error_list_download), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a Ukrainian device too
+        server.requests.clear();
+        RuntimeEnvironment.setQualifiers("uk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(server.requests.contains("/redstonehouse_ru.json"));
+    }
+
+    private static long adTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void closingTheScreenWhileTheListLoadsEndsTheDialogTheLoadAndTheAdTimer() throws Exception {
+        long timers = adTimers();
+        server.hold = new CountDownLatch(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.hold.countDown();
+        waitFor(() -> adTimers() == timers);
+        // the list's late answer does not reach the closed screen
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pager().getAdapter());
     }
 
     @Test

@@ -57,13 +57,21 @@ public class RulesTest {
     }
 
     @Test
-    public void thePackListTakesTheIdAndVersionFromAPackManifestAndUpdatesAKnownPackInPlace() throws Exception {
+    public void thePackListTakesTheIdAndVersionFromAPackManifestUpdatesAKnownPackInPlaceAndSkipsABadManifest() throws Exception {
         String root = folder.getRoot().getPath();
         File packList = file("world_behavior_packs.json", "[{\"pack_id\":\"other\",\"version\":[0,0,1]},{\"pack_id\":\"p1\",\"version\":[1,0,0]}]");
         file("behavior_packs/MyPack/pack_manifest.json", "{\"header\":{\"pack_id\":\"p1\",\"packs_version\":\"1.2.3\"}}");
-        new VersionWriter(RuntimeEnvironment.getApplication(), root, VersionWriter.JsonType.BEHAVIOUR, "My Pack").update();
-        assertEquals("[{\"pack_id\":\"other\",\"version\":[0,0,1]},{\"pack_id\":\"p1\",\"version\":[1,2,3]}]",
-                new String(Files.readAllBytes(packList.toPath()), "UTF-8"));
+        VersionWriter writer = new VersionWriter(RuntimeEnvironment.getApplication(), root, VersionWriter.JsonType.BEHAVIOUR, "My Pack");
+        writer.update();
+        String updated = "[{\"pack_id\":\"other\",\"version\":[0,0,1]},{\"pack_id\":\"p1\",\"version\":[1,2,3]}]";
+        assertEquals(updated, new String(Files.readAllBytes(packList.toPath()), "UTF-8"));
+
+        // a version that is not three numbers, or a manifest that is no JSON, leaves the list as it is
+        file("behavior_packs/MyPack/pack_manifest.json", "{\"header\":{\"pack_id\":\"p1\",\"packs_version\":\"2.0\"}}");
+        writer.update();
+        file("behavior_packs/MyPack/manifest.json", "{\"header\":");
+        writer.update();
+        assertEquals(updated, new String(Files.readAllBytes(packList.toPath()), "UTF-8"));
     }
 
     @Test
@@ -86,7 +94,7 @@ public class RulesTest {
     }
 
     @Test
-    public void unpackingSkipsEntriesThatLeaveTheTargetFolder() throws Exception {
+    public void unpackingSkipsEntriesThatLeaveTheTargetFolderAndReportsAFolderItCantMake() throws Exception {
         File zip = new File(folder.getRoot(), "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[]{"../outside.txt", "inside/level.dat"}) {
@@ -96,7 +104,7 @@ public class RulesTest {
         }
         File target = new File(folder.getRoot(), "target");
         boolean[] finished = new boolean[1];
-        ArchiveDownloader.unzip(zip, target, new LoadingListener() {
+        LoadingListener listener = new LoadingListener() {
             @Override
             public void loadingFinished() {
                 finished[0] = true;
@@ -104,10 +112,17 @@ public class RulesTest {
 
             @Override
             public void onFailure() {
+                finished[0] = false;
             }
-        });
+        };
+        ArchiveDownloader.unzip(zip, target, listener);
         assertTrue(finished[0]);
         assertTrue(new File(target, "inside/level.dat").isFile());
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());
+
+        // a folder of the archive that can't be made, here a file in its place, is a failure
+        file("blocked/inside", "");
+        ArchiveDownloader.unzip(zip, new File(folder.getRoot(), "blocked"), listener);
+        assertFalse(finished[0]);
     }
 }

@@ -18,15 +18,17 @@ public class FoldersParseHelper {
     }
 
     /**
-     * Not recursive. A missing path or a path that is not a directory gives an empty list.
+     * Not recursive. A missing path, a path that is not a directory or one that can't be listed
+     * gives an empty list.
      */
     public static List<File> getDirectoriesFromFolder(String folderPath) {
 
         List<File> directories = new ArrayList<>();
 
         File folder = new File(folderPath);
-        if (folder.isDirectory() && folder.exists()) {
-            for (File file : folder.listFiles()) {
+        File[] list = folder.listFiles();
+        if (folder.isDirectory() && folder.exists() && list != null) {
+            for (File file : list) {
                 if (file.isDirectory()) {
                     directories.add(file);
                 }
@@ -41,8 +43,9 @@ public class FoldersParseHelper {
         List<File> files = new ArrayList<>();
 
         File folder = new File(folderPath);
-        if (folder.isDirectory() && folder.exists()) {
-            for (File file : folder.listFiles()) {
+        File[] list = folder.listFiles();
+        if (folder.isDirectory() && folder.exists() && list != null) {
+            for (File file : list) {
                 if (file.isFile()) {
                     files.add(file);
                 }

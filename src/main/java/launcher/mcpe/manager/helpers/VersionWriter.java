@@ -71,22 +71,23 @@ public class VersionWriter {
     }
 
     /**
-     * The manifest file wins over the pack manifest file. Returns null when neither exists, and
-     * throws when a required header field is missing.
+     * The manifest file wins over the pack manifest file. Returns null when neither exists or the
+     * one found can't be read as JSON, and throws when a required header field is missing or the
+     * version is not three numbers.
      */
     public JSONObject makeManifestJson() throws JSONException {
         File manifestFile = new File(manifestFilePath);
 
         if (manifestFile.isFile()) {
             JSONObject result = readFileToJsonObject(manifestFile);
-            return makePackageJsonFromManifest(result);
+            return result == null ? null : makePackageJsonFromManifest(result);
         }
 
         File packManifestFile = new File(packManifestFilePath);
 
         if (packManifestFile.isFile()) {
             JSONObject result = readFileToJsonObject(packManifestFile);
-            return makePackageJsonFromPackManifest(result);
+            return result == null ? null : makePackageJsonFromPackManifest(result);
         }
 
         return null;
@@ -198,13 +199,17 @@ public class VersionWriter {
 
 
     /**
-     * Needs three dot-separated integers, e.g. "1.2.3" gives [1,2,3].
+     * Needs three dot-separated integers, e.g. "1.2.3" gives [1,2,3]; anything else throws.
      */
-    private JSONArray getVersionsArray(String commonVersion) {
+    private JSONArray getVersionsArray(String commonVersion) throws JSONException {
         String[] splitted = commonVersion.split("\\.", VERSION_NUMBERS_COUNT);
         JSONArray version = new JSONArray();
-        for (int i = 0; i < VERSION_NUMBERS_COUNT; i++) {
-            version.put(Integer.parseInt(splitted[i]));
+        try {
+            for (int i = 0; i < VERSION_NUMBERS_COUNT; i++) {
+                version.put(Integer.parseInt(splitted[i]));
+            }
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            throw new JSONException("Bad " + FIELD_PACKS_VERSION + ": " + commonVersion);
         }
         return version;
 

@@ -73,13 +73,18 @@ public class ArchiveDownloader {
                 try {
                     if (mapType == MapType.SKIN) {
                         // Skins are single images, everything else comes as a zip archive
-                        downloadFile(url, baseDir + finalPartOfUrl2, input + ".png");
+                        if (downloadFile(url, baseDir + finalPartOfUrl2, input + ".png")) {
+                            loadingListener.loadingFinished();
+                        } else {
+                            loadingListener.onFailure();
+                        }
                         Log.e(TAG, "onSuccess2");
                     } else {
                         unzip(modify(file), new File(baseDir + finalPartOfUrl2), loadingListener);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadingListener.onFailure();
                 }
             }
 
@@ -115,7 +120,10 @@ public class ArchiveDownloader {
         client.get(url, downloadResponsehandler);
     }
 
-    public void downloadFile(final String fileUrl, final String description, String name) {
+    /**
+     * Returns whether the file was saved.
+     */
+    public boolean downloadFile(final String fileUrl, final String description, String name) {
 
         // Allows the blocking download below to run on the calling thread
         if (Build.VERSION.SDK_INT > 9) {
@@ -135,21 +143,24 @@ public class ArchiveDownloader {
             File file = new File(docs, name);
             URLConnection ucon = url.openConnection();
 
-            InputStream is = ucon.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
             ByteArrayBuffer baf = new ByteArrayBuffer(20000);
             int current = 0;
 
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try (InputStream is = ucon.getInputStream();
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
+            return true;
         } catch (IOException e) {e.printStackTrace();
         }
+        return false;
     }
 
     private static boolean isPlainName(String name) {
@@ -188,11 +199,11 @@ public class ArchiveDownloader {
                 if (ze.isDirectory()) {
                     continue;
                 }
-                FileOutputStream fout = new FileOutputStream(file);
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(file)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-                fout.close();
             }
 
             listener.loadingFinished();
@@ -201,7 +212,7 @@ public class ArchiveDownloader {
 
         } catch (Throwable e) {
 
-            listener.loadingFinished();
+            listener.onFailure();
 
             zis.close();
 

@@ -108,7 +108,8 @@ public class Downloader {
 
         asyncHttpClient = new AsyncHttpClient();
 
-        asyncHttpClient.get(url,  new JsonHttpResponseHandler() {
+        // Under the dialog's context, so that cancelAllRequests reaches the request
+        asyncHttpClient.get(progress.getContext(), url,  new JsonHttpResponseHandler() {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
 
@@ -133,6 +134,8 @@ public class Downloader {
                     } catch (JSONException e) {
                         listener.onFailure();
                         e.printStackTrace();
+                        // one failure and no list for a malformed answer
+                        return;
                     }
                 }
                 listener.loadingFinished(mapList);

@@ -28,16 +28,14 @@ public class FileLoader {
     }
 
     private void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public void download(final String dirPath, final String fileName, String url, final ProgressDialog progressDialog) {
@@ -53,14 +51,24 @@ public class FileLoader {
                     }
 
                 File dstFile = new File(dir, fileName);
+                boolean copied = false;
                 try {
                     if(!dstFile.exists())
                         dstFile.createNewFile();
                     copy(file, dstFile);
+                    copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 file.delete();
+                // The listener hears of success only once the file is in place
+                if (listener != null) {
+                    if (copied) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFailure();
+                    }
+                }
 
 
             }
@@ -89,9 +97,6 @@ public class FileLoader {
             @Override
             public void onFinish() {
                 progressDialog.hide();
-                if (listener != null) {
-                    listener.onSuccess();
-                }
                 super.onFinish();
             }
         };
