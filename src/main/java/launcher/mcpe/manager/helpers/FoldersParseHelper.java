@@ -27,7 +27,8 @@ public class FoldersParseHelper {
 
         File folder = new File(folderPath);
         File[] list = folder.listFiles();
-        if (folder.isDirectory() && folder.exists() && list != null) {
+        // null for a missing path, a path that is not a directory, or one that can't be listed
+        if (list != null) {
             for (File file : list) {
                 if (file.isDirectory()) {
                     directories.add(file);
@@ -44,7 +45,8 @@ public class FoldersParseHelper {
 
         File folder = new File(folderPath);
         File[] list = folder.listFiles();
-        if (folder.isDirectory() && folder.exists() && list != null) {
+        // null for a missing path, a path that is not a directory, or one that can't be listed
+        if (list != null) {
             for (File file : list) {
                 if (file.isFile()) {
                     files.add(file);
