@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
     /*
     Loading maps listener
      */
-    class MapsListener implements Downloader.MapsDowloadListener {
+    class MapsListener implements Downloader.MapsDownloadListener {
         @Override
         public void loadingFinished(ArrayList<Map> mapsList) {
             // categories must be recomputed before updatePagerAdapter, because getCount and

@@ -110,7 +110,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
         // - replace the contents of the view with that element
         holder.mTextView.setText(mDataset.get(position).getName());
         holder.mTextView2.setText(mDataset.get(position).getCategory());
-        holder.mTextViewData.setText(mDataset.get(position).getMap_data());
+        holder.mTextViewData.setText(mDataset.get(position).getMapData());
         // Only premium rows touch the button. A locked map shows it as "unlock" and an unlocked
         // map hides it. Free rows leave it as inflated.
         if (mDataset.get(position).isPremium()) {

@@ -157,7 +157,7 @@ public class Map implements Comparable<Map>, Serializable {
         return category;
     }
 
-    public String getMap_data() {
+    public String getMapData() {
         return map_data;
     }
 

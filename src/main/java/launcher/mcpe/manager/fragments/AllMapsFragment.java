@@ -72,7 +72,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
 
-    private void updateRecylclerData() {
+    private void updateRecyclerData() {
         // The view may not be bound yet, so a data change before onCreateView is skipped here.
         if (mRecyclerView != null) {
             if (mAdapter != null) {
@@ -169,7 +169,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
             return;
 
         updateList();
-        updateRecylclerData();
+        updateRecyclerData();
     }
     /**
      * Same ordering as Map.compareTo. Collections.sort is stable, so within the premium group and

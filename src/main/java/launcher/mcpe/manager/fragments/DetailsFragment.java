@@ -418,7 +418,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
      * game.
      */
     private void openAppFromActivity() {
-        if (canAccessMPE()) {
+        if (canAccessMCPE()) {
             MainActivity activity = (MainActivity) getActivity();
             activity.goToOpenAppDialog();
         }
@@ -427,7 +427,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     /**
      * False when detached, so callers never cast a null activity.
      */
-    private boolean canAccessMPE() {
+    private boolean canAccessMCPE() {
         if (getActivity() == null) {
             return false;
         }
@@ -549,10 +549,10 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     }
 
     public void loadSkin(String fileName, String path, String url) {
-        addonDownloader.downLoadSkin(path, fileName, url, progress, new AddonDownloader.OnResultListener() {
+        addonDownloader.downloadSkin(path, fileName, url, progress, new AddonDownloader.OnResultListener() {
             @Override
             public void onSuccess() {
-                if (canAccessMPE()) {
+                if (canAccessMCPE()) {
                     openAppFromActivity();
                 }
             }

@@ -230,7 +230,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
      * Before onCreateView there is no view to update; maps has already been refreshed and is used
      * when the adapter is made.
      */
-    private void updateRecylclerData() {
+    private void updateRecyclerData() {
         if (recyclerView == null)
             return;
 
@@ -251,7 +251,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 
         prepareMapsArray();
 
-        updateRecylclerData();
+        updateRecyclerData();
 
     }
 

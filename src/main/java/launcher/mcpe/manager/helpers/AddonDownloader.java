@@ -39,7 +39,7 @@ public class AddonDownloader {
     /**
      * The listener may be null. The dialog cannot be cancelled while the file loads.
      */
-    public void downLoadSkin(String skinURL, final String filename, String skinName, ProgressDialog progress, final OnResultListener listener) {
+    public void downloadSkin(String skinURL, final String filename, String skinName, ProgressDialog progress, final OnResultListener listener) {
         FileLoader fileLoader = new FileLoader(context, new FileLoader.ResultListener() {
             @Override
             public void onSuccess() {
@@ -72,7 +72,7 @@ public class AddonDownloader {
 
         // BEHAVIOUR
         String zipBehaviourURL = map.getMapUrl();
-        final String zipResoucesURL = map.getMapUrlBackup();
+        final String zipResourcesURL = map.getMapUrlBackup();
         final String mapName = map.getName();
         ArchiveDownloader arcDownloader = new ArchiveDownloader();
 
@@ -87,12 +87,12 @@ public class AddonDownloader {
                     updatePackagesJsonVersion(neededDir, mapName, VersionWriter.JsonType.BEHAVIOUR);
                 }
 
-                if (StringHelper.hasChars(zipResoucesURL)) {
+                if (StringHelper.hasChars(zipResourcesURL)) {
                     // RESOURCES
                     ArchiveDownloader arcDownloader = new ArchiveDownloader();
                     // The cache file name is guessed from the URL, e.g. ".../pack.zip" gives
                     // "pack.zip" under pathToCacheDir.
-                    arcDownloader.downloadMap(neededDir + AddonDownloader.RESOURCE_PACKS, context, mapName, zipResoucesURL, Map.MapType.ADDON, progress, listenerResources, pathToCacheDir + URLUtil.guessFileName(zipResoucesURL, null, "application/zip"));
+                    arcDownloader.downloadMap(neededDir + AddonDownloader.RESOURCE_PACKS, context, mapName, zipResourcesURL, Map.MapType.ADDON, progress, listenerResources, pathToCacheDir + URLUtil.guessFileName(zipResourcesURL, null, "application/zip"));
                 } else {
                     // With no resources URL, the add-on counts as done after the behaviour pack
                     // alone.

@@ -11,7 +11,7 @@ import launcher.mcpe.manager.model.DeleteMapModel;
  */
 public class FoldersParseHelper {
 
-    public static final String SKIN_EXTENTION = "png";
+    public static final String SKIN_EXTENSION = "png";
 
     public static int getAmountOfDirsInAFolder(String pathToFolder) {
         return getDirectoriesFromFolder(pathToFolder).size();
@@ -118,7 +118,7 @@ public class FoldersParseHelper {
         List<DeleteMapModel> fileNames = new ArrayList<>();
         for (File f : files) {
             // A case-insensitive suffix check on "png" with no dot, so "a.PNG" matches.
-            if (f.getName().toLowerCase().endsWith(SKIN_EXTENTION)) {
+            if (f.getName().toLowerCase().endsWith(SKIN_EXTENSION)) {
                 fileNames.add(new DeleteMapModel(f.getName(), f.getAbsolutePath(), null));
             }
         }

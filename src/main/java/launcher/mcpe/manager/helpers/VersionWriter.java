@@ -30,7 +30,7 @@ public class VersionWriter {
     public static final String FIELD_PACKS_VERSION = "packs_version";
     public static final String FIELD_PACK_ID = "pack_id";
     public static final String FIELD_VERSION = "version";
-    public static final String FILED_UUID = "uuid";
+    public static final String FIELD_UUID = "uuid";
 
     public static final int VERSION_NUMBERS_COUNT = 3;
 
@@ -63,7 +63,7 @@ public class VersionWriter {
 
         this.rootFolder = rootFolder;
         manifestFilePath = getManifestFilePath(c, rootFolder, type, fileName);
-        packManifestFilePath = getpackManifestFilePath(c, rootFolder, type, fileName);
+        packManifestFilePath = getPackManifestFilePath(c, rootFolder, type, fileName);
 
         jsonPackFilename = getRewriteFilePath(c, rootFolder, type);
         Log.d(TAG, manifestFilePath);
@@ -166,7 +166,7 @@ public class VersionWriter {
         return c.getString(R.string.manifest_file_path, rootFolder, type.toString(), filename.replace(" ", ""));
     }
 
-    private String getpackManifestFilePath(Context c, String rootFolder, JsonType type, String filename) {
+    private String getPackManifestFilePath(Context c, String rootFolder, JsonType type, String filename) {
         return c.getString(R.string.pack_manifest_file_path, rootFolder, type.toString(), filename.replace(" ", ""));
     }
 
@@ -180,7 +180,7 @@ public class VersionWriter {
         JSONObject object = new JSONObject();
 
         // The manifest format keeps the id in header.uuid, and header.version is copied as it is.
-        object.put(FIELD_PACK_ID, manifestJson.getJSONObject(FIELD_HEADER).getString(FILED_UUID));
+        object.put(FIELD_PACK_ID, manifestJson.getJSONObject(FIELD_HEADER).getString(FIELD_UUID));
         object.put(FIELD_VERSION, manifestJson.getJSONObject(FIELD_HEADER).get(FIELD_VERSION));
 
         return object;

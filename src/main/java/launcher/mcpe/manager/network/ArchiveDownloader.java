@@ -96,9 +96,9 @@ public class ArchiveDownloader {
 
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                int persentage = (int) ((bytesWritten / (double) totalSize) * 100);
-                progressDialog.setProgress(persentage);
-                Log.e("progress = ", bytesWritten + " / " + totalSize + " , " + persentage + " %");
+                int percentage = (int) ((bytesWritten / (double) totalSize) * 100);
+                progressDialog.setProgress(percentage);
+                Log.e("progress = ", bytesWritten + " / " + totalSize + " , " + percentage + " %");
                 super.onProgress(bytesWritten, totalSize);
             }
 

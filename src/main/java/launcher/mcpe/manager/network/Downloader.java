@@ -87,7 +87,7 @@ public class Downloader {
         }
     }
 
-    public interface MapsDowloadListener {
+    public interface MapsDownloadListener {
         void loadingFinished(ArrayList<Map> list);
 
         void onFailure();
@@ -104,7 +104,7 @@ public class Downloader {
     }
 
 
-    public void loadMaps(final MapType finalTypeIs, String url, final MapsDowloadListener listener, final ProgressDialog progress) {
+    public void loadMaps(final MapType finalTypeIs, String url, final MapsDownloadListener listener, final ProgressDialog progress) {
 
         asyncHttpClient = new AsyncHttpClient();
 
@@ -113,10 +113,10 @@ public class Downloader {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
 
-                int persentage = (int)((bytesWritten/(double)totalSize)*100);
+                int percentage = (int)((bytesWritten/(double)totalSize)*100);
 
-                progress.setProgress(persentage);
-                Log.e("progress = ", bytesWritten+" / "+totalSize+" , "+persentage+" %");
+                progress.setProgress(percentage);
+                Log.e("progress = ", bytesWritten+" / "+totalSize+" , "+percentage+" %");
                 super.onProgress(bytesWritten, totalSize);
             }
 
