@@ -119,11 +119,11 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
     private ArrayList<Map> tempList = new ArrayList<>();
     private Timer timer;
 
-    public void showTimer() {
+    public void startAdTimer() {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                adsShown();
+                showAdIfReady();
             }
         };
         timer = new Timer();
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
         timer.schedule(task, 0, 1500 * 60);
     }
 
-    public void adsShown() {
+    public void showAdIfReady() {
         Enhance.serviceTermsOptOut();
         if (Enhance.isInterstitialReady()) {
             Enhance.showInterstitialAd();
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        showTimer();
+        startAdTimer();
 
         new FlurryAgent.Builder()
                 .withLogEnabled(false)
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
             }
 
             // The shown list is replaced by the hits, even when there are none.
-            restoreArray();
+            showSearchResults();
 
             // With no hits, the full list is restored from tempList and a toast is shown.
             if (allList.size() == 0) {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
         });
     }
 
-    private void restoreArray() {
+    private void showSearchResults() {
         allList.clear();
         allList.addAll(searchedElements);
     }

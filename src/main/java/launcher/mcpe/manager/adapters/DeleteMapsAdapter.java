@@ -36,8 +36,8 @@ public class DeleteMapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DeleteMapViewHolder deleteMapUpload = (DeleteMapViewHolder) holder;
-        deleteMapUpload.update(position);
+        DeleteMapViewHolder viewHolder = (DeleteMapViewHolder) holder;
+        viewHolder.update(position);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
      * Same ordering as Map.compareTo. Collections.sort is stable, so within the premium group and
      * the non-premium group the provider's order is kept, and premium maps come last.
      */
-    class PremiumFirstComparator implements Comparator<Map> {
+    class PremiumLastComparator implements Comparator<Map> {
         @Override
         public int compare(Map map1, Map map2) {
             int returnVal = 0;
@@ -197,7 +197,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
             // Falls back to an empty list so the adapter never receives null.
             mapsArray = new ArrayList<Map>();
         } else {
-            Collections.sort(mapsArray, new PremiumFirstComparator());
+            Collections.sort(mapsArray, new PremiumLastComparator());
         }
 
     }

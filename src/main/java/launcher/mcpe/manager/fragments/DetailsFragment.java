@@ -52,7 +52,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
 
     private String PATH_TO_CACHE_DIR;
 
-    TextView textviewCategory;
+    TextView textviewName;
     private TextView textviewDescription;
     private Button buttonDownload;
     private ImageView imageView;
@@ -68,11 +68,11 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
      * The map travels as a Serializable under the "map" key, and onCreateView reads it back from
      * the same key. Keeping it in the arguments lets it survive fragment recreation.
      */
-    public static DetailsFragment newInstance(Map user) {
+    public static DetailsFragment newInstance(Map map) {
         DetailsFragment detailsFragment = new DetailsFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("map", user);
+        args.putSerializable("map", map);
         detailsFragment.setArguments(args);
 
         return detailsFragment;
@@ -121,7 +121,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
 
         final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.details_fragment, container, false);
 
-        textviewCategory = (TextView) view.findViewById(R.id.details_textview_category);
+        textviewName = (TextView) view.findViewById(R.id.details_textview_category);
         textviewDescription = (TextView) view.findViewById(R.id.details_textview_description);
         buttonDownload = (Button) view.findViewById(R.id.details_button_download);
         imageView = (ImageView) view.findViewById(R.id.details_imageview);
@@ -149,7 +149,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
         scrollView.setScrollViewCallbacks(new ScrollListener());
 
         textviewDescription.setText(map.getDescription());
-        textviewCategory.setText(map.getName());
+        textviewName.setText(map.getName());
         Picasso.with(getActivity()).load(map.getImg()).into(imageView);
 
 
@@ -356,22 +356,22 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
      * Generic two-choice dialog. The positive button means "default location" and the negative
      * button means "let me choose". Each button only forwards to the listener.
      */
-    private void showInstallPickerDialog(String installMap, String installCustom,final DialogListener listener) {
+    private void showInstallPickerDialog(String positiveButtonText, String negativeButtonText, final DialogListener listener) {
         String title = getString(R.string.choosing_install_folder_title);
-        String buttonText = getString(R.string.choosing_install_folder_message);
+        String message = getString(R.string.choosing_install_folder_message);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setTitle(title);
-        dialog.setMessage(buttonText);
+        dialog.setMessage(message);
 
-        dialog.setPositiveButton(installMap, new DialogInterface.OnClickListener()
+        dialog.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {
                 listener.onPositiveButton();
             }
         });
-        dialog.setNegativeButton(installCustom, new DialogInterface.OnClickListener()  {
+        dialog.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener()  {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 listener.onNegativeButton();
@@ -455,12 +455,12 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     private void displayAlertDialog_Resources(Fragment fragment) {
         String title = getString(R.string.choosing_install_folder_title);
         String message = getString(R.string.choosing_install_folder_message);
-        String pictures = getString(R.string.choosing_install_folder_button);
+        String buttonText = getString(R.string.choosing_install_folder_button);
         AlertDialog.Builder dialog = new AlertDialog.Builder(myContext);
         dialog.setTitle(title);
         dialog.setMessage(message);
 
-        dialog.setPositiveButton(pictures, new DialogInterface.OnClickListener()
+        dialog.setPositiveButton(buttonText, new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {

@@ -39,7 +39,7 @@ public class AddonDownloader {
     /**
      * The listener may be null. The dialog cannot be cancelled while the file loads.
      */
-    public void downloadSkin(String skinURL, final String filename, String skinName, ProgressDialog progress, final OnResultListener listener) {
+    public void downloadSkin(String dirPath, final String fileName, String skinUrl, ProgressDialog progress, final OnResultListener listener) {
         FileLoader fileLoader = new FileLoader(context, new FileLoader.ResultListener() {
             @Override
             public void onSuccess() {
@@ -57,7 +57,7 @@ public class AddonDownloader {
         });
         progress.setCancelable(false);
         progress.setTitle(progress.getContext().getString(R.string.progress_dialog_map_download_title));
-        fileLoader.download(skinURL, filename, skinName, progress);
+        fileLoader.download(dirPath, fileName, skinUrl, progress);
 
     }
 
@@ -129,8 +129,8 @@ public class AddonDownloader {
     }
 
 
-    private void updatePackagesJsonVersion(String neededDir, String mapName, VersionWriter.JsonType behaviour) {
-        VersionWriter versionWriter = new VersionWriter(context, neededDir, behaviour, mapName);
+    private void updatePackagesJsonVersion(String neededDir, String mapName, VersionWriter.JsonType type) {
+        VersionWriter versionWriter = new VersionWriter(context, neededDir, type, mapName);
         versionWriter.update();
     }
 }

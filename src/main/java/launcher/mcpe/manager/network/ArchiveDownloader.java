@@ -32,7 +32,7 @@ public class ArchiveDownloader {
 
     private static final String TAG = ArchiveDownloader.class.getSimpleName();
     private String _location;
-    private File outputDir;
+    private File cacheFile;
     private MapType mapType = MapType.NONE;
 
     public ArchiveDownloader() {
@@ -40,23 +40,23 @@ public class ArchiveDownloader {
 
     public void downloadMap(final String baseDir, Context context,
                             final String mapname, String url, MapType mpTp, final ProgressDialog progressDialog,
-                            final LoadingListener loadingListener, String dir) {
+                            final LoadingListener loadingListener, String cacheFilePath) {
 
         mapType = mpTp;
 
-        String finalPartOfUrl = "/";
+        String subFolder = "/";
 
         if (mapType == MapType.ADDON) {
-            finalPartOfUrl = mapname.replace(" ", "");
+            subFolder = mapname.replace(" ", "");
         } else if (mapType == MapType.TEXTURE) {
-            finalPartOfUrl = mapname.replace(" ", "");
+            subFolder = mapname.replace(" ", "");
         }
 
-        final String input = mapname.replace(" ", "");
+        final String nameWithoutSpaces = mapname.replace(" ", "");
 
-        final String finalPartOfUrl2 = finalPartOfUrl + "/";
+        final String subFolderWithSlash = subFolder + "/";
         progressDialog.setCancelable(false);
-        outputDir = new File(dir);
+        cacheFile = new File(cacheFilePath);
         AsyncHttpClient client = new AsyncHttpClient();
         FileAsyncHttpResponseHandler downloadResponsehandler = new FileAsyncHttpResponseHandler(
                 context) {
@@ -65,7 +65,7 @@ public class ArchiveDownloader {
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Log.e(TAG, "onSuccess1");
 
-                if (!isPlainName(input)) {
+                if (!isPlainName(nameWithoutSpaces)) {
                     loadingListener.onFailure();
                     return;
                 }
@@ -73,14 +73,14 @@ public class ArchiveDownloader {
                 try {
                     if (mapType == MapType.SKIN) {
                         // Skins are single images, everything else comes as a zip archive
-                        if (downloadFile(url, baseDir + finalPartOfUrl2, input + ".png")) {
+                        if (downloadFile(url, baseDir + subFolderWithSlash, nameWithoutSpaces + ".png")) {
                             loadingListener.loadingFinished();
                         } else {
                             loadingListener.onFailure();
                         }
                         Log.e(TAG, "onSuccess2");
                     } else {
-                        unzip(modify(file), new File(baseDir + finalPartOfUrl2), loadingListener);
+                        unzip(modify(file), new File(baseDir + subFolderWithSlash), loadingListener);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -123,7 +123,7 @@ public class ArchiveDownloader {
     /**
      * Returns whether the file was saved.
      */
-    public boolean downloadFile(final String fileUrl, final String description, String name) {
+    public boolean downloadFile(final String fileUrl, final String dirPath, String name) {
 
         // Allows the blocking download below to run on the calling thread
         if (Build.VERSION.SDK_INT > 9) {
@@ -134,13 +134,13 @@ public class ArchiveDownloader {
 
         try {
 
-            File docs = new File(description);
-            if (!docs.exists()) {
-                docs.mkdirs();
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
             URL url = new URL(fileUrl);
-            File file = new File(docs, name);
+            File file = new File(dir, name);
             URLConnection ucon = url.openConnection();
 
             ByteArrayBuffer baf = new ByteArrayBuffer(20000);
