@@ -22,11 +22,11 @@ import launcher.mcpe.manager.views.InstallMapView;
 public class HelpActivity_ViewBinding implements Unbinder {
   private HelpActivity target;
 
-  private View view2131296311;
+  private View viewBtnFaq;
 
-  private View view2131296313;
+  private View viewBtnInstallAddon;
 
-  private View view2131296314;
+  private View viewBtnInstallMap;
 
   @UiThread
   public HelpActivity_ViewBinding(HelpActivity target) {
@@ -45,29 +45,29 @@ public class HelpActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_faq, "field 'btnFaq' and method 'onFaq'");
     target.btnFaq = Utils.castView(view, R.id.btn_faq, "field 'btnFaq'", Button.class);
     // The view is kept in a field so unbind() can detach its click listener.
-    view2131296311 = view;
+    viewBtnFaq = view;
     // The debouncing listener collapses rapid repeated clicks into a single call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onFaq();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_install_addon, "field 'btnInstallAddon' and method 'onAddon'");
     target.btnInstallAddon = Utils.castView(view, R.id.btn_install_addon, "field 'btnInstallAddon'", Button.class);
-    view2131296313 = view;
+    viewBtnInstallAddon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onAddon();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_install_map, "field 'btnInstallMap' and method 'onMap'");
     target.btnInstallMap = Utils.castView(view, R.id.btn_install_map, "field 'btnInstallMap'", Button.class);
-    view2131296314 = view;
+    viewBtnInstallMap = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onMap();
       }
     });
@@ -93,11 +93,11 @@ public class HelpActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer reach the activity through the anonymous
     // listeners.
-    view2131296311.setOnClickListener(null);
-    view2131296311 = null;
-    view2131296313.setOnClickListener(null);
-    view2131296313 = null;
-    view2131296314.setOnClickListener(null);
-    view2131296314 = null;
+    viewBtnFaq.setOnClickListener(null);
+    viewBtnFaq = null;
+    viewBtnInstallAddon.setOnClickListener(null);
+    viewBtnInstallAddon = null;
+    viewBtnInstallMap.setOnClickListener(null);
+    viewBtnInstallMap = null;
   }
 }

@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
         String ru = "ru";
         String uk = "uk";
         String uk_UA = "uk_UA";
-        String uk2 = "UA";
+        String ua = "UA";
         return (currentDeviceLoc.equals(russian) || currentDeviceLoc.equals(ru) || currentDeviceLoc.equals(ruRU) || currentDeviceLoc.equals(new Locale("ru")) || currentDeviceLoc.equals(new Locale("ru_RU"))) ||
-                (lang.equals(russian) || currentDeviceLoc.getLanguage().equals(ruRU) || lang.equals(ru) || currentDeviceLoc.getLanguage().equals(uk) || currentDeviceLoc.getLanguage().equals(uk_UA) || currentDeviceLoc.getLanguage().equals(uk2));
+                (lang.equals(russian) || currentDeviceLoc.getLanguage().equals(ruRU) || lang.equals(ru) || currentDeviceLoc.getLanguage().equals(uk) || currentDeviceLoc.getLanguage().equals(uk_UA) || currentDeviceLoc.getLanguage().equals(ua));
     }
 
     @Override

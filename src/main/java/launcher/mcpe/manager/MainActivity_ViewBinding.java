@@ -17,9 +17,9 @@ import com.granny.mapminecraft.R;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view7f090038;
+  private View viewBtnGameSettings;
 
-  private View view7f09003d;
+  private View viewBtnPlay;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -36,20 +36,20 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Throws if the layout has no btn_game_settings. The description names the handler the view
     // was wanted for.
     view = Utils.findRequiredView(source, R.id.btn_game_settings, "method 'onGameSettings'");
-    view7f090038 = view;
+    viewBtnGameSettings = view;
     // The debouncing listener ignores repeated clicks in quick succession, so a double tap runs
     // the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onGameSettings();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_play, "method 'onPlay'");
-    view7f09003d = view;
+    viewBtnPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onPlay();
       }
     });
@@ -63,9 +63,9 @@ public class MainActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Dropping the listeners releases the anonymous classes' hold on the activity.
-    view7f090038.setOnClickListener(null);
-    view7f090038 = null;
-    view7f09003d.setOnClickListener(null);
-    view7f09003d = null;
+    viewBtnGameSettings.setOnClickListener(null);
+    viewBtnGameSettings = null;
+    viewBtnPlay.setOnClickListener(null);
+    viewBtnPlay = null;
   }
 }

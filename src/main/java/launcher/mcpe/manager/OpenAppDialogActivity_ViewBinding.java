@@ -17,9 +17,9 @@ import com.granny.mapminecraft.R;
 public class OpenAppDialogActivity_ViewBinding implements Unbinder {
   private OpenAppDialogActivity target;
 
-  private View view7f09003c;
+  private View viewBtnOpenApp;
 
-  private View view7f090035;
+  private View viewBtnCancel;
 
   @UiThread
   public OpenAppDialogActivity_ViewBinding(OpenAppDialogActivity target) {
@@ -35,19 +35,19 @@ public class OpenAppDialogActivity_ViewBinding implements Unbinder {
     // Throws if the layout has no btn_open_app. The description names the handler it was wanted
     // for.
     view = Utils.findRequiredView(source, R.id.btn_open_app, "method 'onOpenApp'");
-    view7f09003c = view;
+    viewBtnOpenApp = view;
     // Debouncing ignores quick repeated taps, so one burst of clicks starts the launch only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onOpenApp();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancel'");
-    view7f090035 = view;
+    viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancel();
       }
     });
@@ -61,9 +61,9 @@ public class OpenAppDialogActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Removing the listeners frees the activity held by the anonymous classes.
-    view7f09003c.setOnClickListener(null);
-    view7f09003c = null;
-    view7f090035.setOnClickListener(null);
-    view7f090035 = null;
+    viewBtnOpenApp.setOnClickListener(null);
+    viewBtnOpenApp = null;
+    viewBtnCancel.setOnClickListener(null);
+    viewBtnCancel = null;
   }
 }

@@ -27,7 +27,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
             implements View.OnClickListener {
         public AllMapsAdapterListener listenerFromFragmentForEveryViewholder;
         public TextView mTextView;
-        public TextView mTextView2;
+        public TextView mTextViewCategory;
         public TextView mTextViewData;
         public Button mButton;
 
@@ -36,7 +36,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
             super(v);
             listenerFromFragmentForEveryViewholder = listenerComingFromFragment;
             mTextView = (TextView) v.findViewById(R.id.textView);
-            mTextView2 = (TextView) v.findViewById(R.id.textView2);
+            mTextViewCategory = (TextView) v.findViewById(R.id.textView2);
             mTextViewData = (TextView) v.findViewById(R.id.textViewData);
             mTextView.setOnClickListener(this);
             v.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         holder.mTextView.setText(mDataset.get(position).getName());
-        holder.mTextView2.setText(mDataset.get(position).getCategory());
+        holder.mTextViewCategory.setText(mDataset.get(position).getCategory());
         holder.mTextViewData.setText(mDataset.get(position).getMapData());
         // Only premium rows touch the button. A locked map shows it as "unlock" and an unlocked
         // map hides it. Free rows leave it as inflated.

@@ -137,8 +137,8 @@ public class Map implements Comparable<Map>, Serializable {
         this.category = category;
     }
 
-    public void setMapData(String map_data1) {
-        this.map_data = map_data1;
+    public void setMapData(String mapData) {
+        this.map_data = mapData;
     }
 
     public void setDescription(String description) {

@@ -48,11 +48,11 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
      * onCreateView reads it back with getString.
      */
     public static RecyclerListFragment newInstance(String category) {
-        RecyclerListFragment rlf = new RecyclerListFragment();
+        RecyclerListFragment fragment = new RecyclerListFragment();
         Bundle args = new Bundle();
         args.putSerializable("category", category);
-        rlf.setArguments(args);
-        return rlf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -218,9 +218,9 @@ public class VersionWriter {
     /**
      * Overwrites the whole file with the new array.
      */
-    private void writeToFile(JSONArray array, File siteFile) {
+    private void writeToFile(JSONArray array, File file) {
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(siteFile));
+            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
             bw.write(array.toString());
             bw.close();
         } catch (IOException e) {

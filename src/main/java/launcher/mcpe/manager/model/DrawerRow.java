@@ -1,20 +1,20 @@
 package launcher.mcpe.manager.model;
 
 public class DrawerRow {
-    String ItemName;
+    String itemName;
     int imgResID;
 
     public DrawerRow(String itemName, int imgResID) {
-        ItemName = itemName;
+        this.itemName = itemName;
         this.imgResID = imgResID;
     }
 
     public String getItemName() {
-        return ItemName;
+        return itemName;
     }
 
     public void setItemName(String itemName) {
-        ItemName = itemName;
+        this.itemName = itemName;
     }
 
     public int getImgResID() {

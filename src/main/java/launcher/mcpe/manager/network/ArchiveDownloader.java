@@ -31,7 +31,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class ArchiveDownloader {
 
     private static final String TAG = ArchiveDownloader.class.getSimpleName();
-    private String _location;
+    private String location;
     private File cacheFile;
     private MapType mapType = MapType.NONE;
 
@@ -39,10 +39,10 @@ public class ArchiveDownloader {
     }
 
     public void downloadMap(final String baseDir, Context context,
-                            final String mapname, String url, MapType mpTp, final ProgressDialog progressDialog,
+                            final String mapname, String url, MapType type, final ProgressDialog progressDialog,
                             final LoadingListener loadingListener, String cacheFilePath) {
 
-        mapType = mpTp;
+        mapType = type;
 
         String subFolder = "/";
 
@@ -176,9 +176,9 @@ public class ArchiveDownloader {
     }
 
 
-    public static void unzip(File _zipFile, File targetDirectory, LoadingListener listener) throws IOException {
+    public static void unzip(File zipFile, File targetDirectory, LoadingListener listener) throws IOException {
 
-        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(_zipFile)));
+        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
 
         try {
             ZipEntry ze;
@@ -219,14 +219,14 @@ public class ArchiveDownloader {
         }
     }
 
-    private void _dirChecker(String dir) {
-        File f = new File(_location);
+    private void dirChecker(String dir) {
+        File f = new File(location);
 
         if (!f.exists()) {
             f.mkdir();
         }
 
-        f = new File(_location + dir);
+        f = new File(location + dir);
 
         if (!f.isDirectory()) {
             f.mkdirs();

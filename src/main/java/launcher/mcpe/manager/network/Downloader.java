@@ -104,7 +104,7 @@ public class Downloader {
     }
 
 
-    public void loadMaps(final MapType finalTypeIs, String url, final MapsDownloadListener listener, final ProgressDialog progress) {
+    public void loadMaps(final MapType type, String url, final MapsDownloadListener listener, final ProgressDialog progress) {
 
         asyncHttpClient = new AsyncHttpClient();
 
@@ -127,7 +127,7 @@ public class Downloader {
                 for (int j = 0; j < jsonArray.length(); j++) {
                     try {
                         JSONObject object = jsonArray.getJSONObject(j);
-                        Map map = JsonParseHelper.parseMap(object, finalTypeIs);
+                        Map map = JsonParseHelper.parseMap(object, type);
                         if (map != null) {
                             mapList.add(map);
                         }
@@ -167,11 +167,11 @@ public class Downloader {
 
     private String getNodeValue(Element entry, String key) {
 
-        NodeList data1 = entry.getElementsByTagName(key);
-        Element rect1 = (Element) data1.item(0);
-        data1 = rect1.getChildNodes();
-        if (data1.item(0) != null)
-            return data1.item(0).getNodeValue().trim();
+        NodeList nodes = entry.getElementsByTagName(key);
+        Element node = (Element) nodes.item(0);
+        nodes = node.getChildNodes();
+        if (nodes.item(0) != null)
+            return nodes.item(0).getNodeValue().trim();
         return "";
     }
 
