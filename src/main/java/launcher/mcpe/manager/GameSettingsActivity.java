@@ -40,10 +40,10 @@ public class GameSettingsActivity extends AppCompatActivity implements DeleteMap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_settings);
 
-        btnWorlds = (Button) findViewById(R.id.btn_worlds);
-        btnAddons = (Button) findViewById(R.id.btn_addons);
-        btnSkins = (Button) findViewById(R.id.btn_skins);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        btnWorlds = findViewById(R.id.btn_worlds);
+        btnAddons = findViewById(R.id.btn_addons);
+        btnSkins = findViewById(R.id.btn_skins);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         View.OnClickListener showListListener = new View.OnClickListener() {

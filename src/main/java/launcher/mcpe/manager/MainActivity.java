@@ -163,14 +163,14 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
 
 
         //prepare toolbar view
-        mToolbarView = (Toolbar) findViewById(R.id.toolbar);
+        mToolbarView = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbarView);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
 
-        searchText = (EditText) findViewById(R.id.searchEditText);
+        searchText = findViewById(R.id.searchEditText);
         setSearchingListener();
         //prepare variable for containing lists of maps
         allList = new ArrayList<>();
@@ -219,18 +219,18 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
 
     //Initialize viewpager and tabs with fragments
     private void initViewPager() {
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setOffscreenPageLimit(1);
-        tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        tabs = findViewById(R.id.sliding_tabs);
     }
 
     private void initSideMenu() {
         // Get menu titles from resources
         menuTitles = getResources().getStringArray(R.array.side_menu_titles);
         // Get DrawerLayout
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Get ListView from tlayout
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerList = findViewById(R.id.left_drawer);
         // Set header to list view
         mDrawerList.addHeaderView(getLayoutInflater().inflate(R.layout.list_header, null));
         // Set the adapter for the list view
@@ -688,9 +688,6 @@ public class MainActivity extends AppCompatActivity implements DataProvider {
     private String[] countCategories(ArrayList<Map> list) {
         ArrayList<String> categoriesList = new ArrayList<>();
         for (Map map : list) {
-            if (!map.getCategory().contains("0")) {
-            }
-
             if (!categoriesList.contains(map.getCategory())) {
                 categoriesList.add(map.getCategory());
             }

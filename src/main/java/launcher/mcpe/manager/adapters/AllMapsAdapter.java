@@ -35,14 +35,14 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
                           AllMapsAdapterListener listenerComingFromFragment) {
             super(v);
             listenerFromFragmentForEveryViewholder = listenerComingFromFragment;
-            mTextView = (TextView) v.findViewById(R.id.textView);
-            mTextViewCategory = (TextView) v.findViewById(R.id.textView2);
-            mTextViewData = (TextView) v.findViewById(R.id.textViewData);
+            mTextView = v.findViewById(R.id.textView);
+            mTextViewCategory = v.findViewById(R.id.textView2);
+            mTextViewData = v.findViewById(R.id.textViewData);
             mTextView.setOnClickListener(this);
             v.setOnClickListener(this);
             // This id comes from the Play services R class, not the app's own. Layouts without a
             // view of that id leave mButton null, and the button gets no click handling.
-            mButton = (Button) v.findViewById(com.google.android.gms.R.id.button);
+            mButton = v.findViewById(com.google.android.gms.R.id.button);
             if (mButton != null) {
                 mButton.setOnClickListener(this);
                 mButton.setTag("btn");
@@ -99,8 +99,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
 
         }
 
-        ViewHolder vh = new ViewHolder(v, listenerComingFromFragment);
-        return vh;
+        return new ViewHolder(v, listenerComingFromFragment);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -38,16 +38,16 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
                           AllMapsAdapterListener listenerComingFromFragment) {
             super(v);
             listenerFromFragmentForEveryViewholder = listenerComingFromFragment;
-            mTextView = (TextView) v.findViewById(R.id.textView);
+            mTextView = v.findViewById(R.id.textView);
             mTextView.setOnClickListener(this);
             v.setOnClickListener(this);
             // Without this, CardView on pre-Lollipop devices insets its content so it clears the
             // rounded corners. Here the content is not inset.
             v.setPreventCornerOverlap(false);
-            mImgView = (ImageView) v.findViewById(R.id.imageView);
+            mImgView = v.findViewById(R.id.imageView);
             mImgView.setOnClickListener(this);
             // Play services R id. Layouts without it leave mButton null and skip button handling.
-            mButton = (Button) v.findViewById(com.google.android.gms.R.id.button);
+            mButton = v.findViewById(com.google.android.gms.R.id.button);
             if (mButton != null) mButton.setOnClickListener(this);
         }
 
@@ -99,8 +99,7 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
 
         }
 
-        ViewHolder vh = new ViewHolder(v, listenerComingFromFragment);
-        return vh;
+        return new ViewHolder(v, listenerComingFromFragment);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -59,8 +59,8 @@ public class DeleteMapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public DeleteMapViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
+            txtName = itemView.findViewById(R.id.txt_name);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
 
         }
 

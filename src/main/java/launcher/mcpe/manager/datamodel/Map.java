@@ -118,7 +118,6 @@ public class Map implements Comparable<Map>, Serializable {
         this.mapUrl = mapUrl;
         this.category = category;
         this.description = description;
-        this.map_data = map_data;
     }
 
     public void setType(MapType type) {

@@ -121,10 +121,10 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
 
         final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.details_fragment, container, false);
 
-        textviewName = (TextView) view.findViewById(R.id.details_textview_category);
-        textviewDescription = (TextView) view.findViewById(R.id.details_textview_description);
-        buttonDownload = (Button) view.findViewById(R.id.details_button_download);
-        imageView = (ImageView) view.findViewById(R.id.details_imageview);
+        textviewName = view.findViewById(R.id.details_textview_category);
+        textviewDescription = view.findViewById(R.id.details_textview_description);
+        buttonDownload = view.findViewById(R.id.details_button_download);
+        imageView = view.findViewById(R.id.details_imageview);
 
         // News entries have nothing to install, so the button is hidden.
         if (map.getType().isNews()) {
@@ -132,19 +132,15 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
         }
         //  Directory chooser
         DirectoryChooserConfig config = new DirectoryChooserConfig();
-        DirectoryChooserConfig configPictures = new DirectoryChooserConfig();
 
         config.newDirectoryName = "Minecraft Folder";
         // Starting folder for the chooser that handles map types without their own flow (the final
         // else branch of the click handler).
         config.initialDirectory = PATH_TO_EXTERNAL_DIRECTORY + "/games/com.mojang";
-
-        configPictures.initialDirectory = PATH_TO_EXTERNAL_DIRECTORY + "/pictures/MCPE/";
         config.allowNewDirectoryNameModification = true;
         final DirectoryChooserFragment mDialog = DirectoryChooserFragment.newInstance(config);
-        final DirectoryChooserFragment mDialogPictures = DirectoryChooserFragment.newInstance(configPictures);
 
-        scrollView = (ObservableScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
 
         scrollView.setScrollViewCallbacks(new ScrollListener());
 
@@ -157,11 +153,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
         progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
         progress.setMax(100);
-        final String zipURL = map.getMapUrl();
-        String zipBackupURL = map.getMapUrlBackup();
         mapType = map.getType();
-        final String name = map.getName();
-        String localFilePath = URLUtil.guessFileName(zipURL, null, "application/zip");
 
         // Locked premium items go through MainActivity's unlock flow. The "install" label is set
         // only in the else branch, so a locked item keeps the label from the layout.

@@ -53,7 +53,7 @@ public class PlaceholderFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_empty, container, false);
-        frameLayout = (FrameLayout) view.findViewById(R.id.tab_container);
+        frameLayout = view.findViewById(R.id.tab_container);
 
         String name = getArguments().getString(ARG_SECTION_NAME);
 

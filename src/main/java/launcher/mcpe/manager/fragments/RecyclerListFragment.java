@@ -65,7 +65,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_for_any_recycler, container, false);
 
-        recyclerView = (ObservableRecyclerView) root.findViewById(R.id.my_recycler_view);
+        recyclerView = root.findViewById(R.id.my_recycler_view);
         progress = new ProgressDialog(getActivity());
         progress.setMax(100);
         progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -168,7 +168,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 
         // Details open only when the row image has a drawable, and that drawable must be a
         // BitmapDrawable for this cast.
-        ImageView rowImage = ((ImageView) v.findViewById(R.id.imageView));
+        ImageView rowImage = v.findViewById(R.id.imageView);
         final BitmapDrawable drawable = (BitmapDrawable) rowImage.getDrawable();
         if (drawable != null) {
             showDetailsFragment(map, drawable, v);
