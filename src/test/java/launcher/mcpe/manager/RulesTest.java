@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules under the jobs: reading a list entry, the world's pack lists, what the game settings
+ * The rules the screens rest on: reading a list entry, the world's pack lists, what the game settings
  * count, and unpacking.
  */
 @RunWith(RobolectricTestRunner.class)

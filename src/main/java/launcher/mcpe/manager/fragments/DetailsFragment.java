@@ -91,7 +91,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("SOPA", "onResume");
+        Log.d(TAG, "onResume");
     }
 
     ObservableScrollView scrollView;

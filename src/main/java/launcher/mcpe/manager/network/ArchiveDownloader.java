@@ -126,7 +126,7 @@ public class ArchiveDownloader {
     public boolean downloadFile(final String fileUrl, final String dirPath, String name) {
 
         // Allows the blocking download below to run on the calling thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
